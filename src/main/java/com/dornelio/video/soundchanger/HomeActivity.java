@@ -101,9 +101,10 @@ public class HomeActivity extends Activity {
     public void Start_Click(View v) {
         v.startAnimation(push_animation);
 
-        // The picker needs read access to external storage; on denial nothing happens.
+        // The picker needs read access to external storage and the editors save into it; on denial
+        // nothing happens.
         TedPermission.with(HomeActivity.this)
-                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE)
+                .setPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .setPermissionListener(new PermissionListener() {
                     @Override
                     public void onPermissionGranted() {

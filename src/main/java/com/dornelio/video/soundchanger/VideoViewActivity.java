@@ -205,11 +205,13 @@ public class VideoViewActivity extends Activity {
 
     public void Home_Video(View view) {
         // From the folder list, the folder screen is finished too, so going back lands on the
-        // screen beneath it.
+        // screen beneath it. From anywhere else the button reads "My Work" and opens it.
         if (frompage.equals("Folder")) {
             if (FolderActivity.folderActivity != null) {
                 FolderActivity.folderActivity.finish();
             }
+        } else {
+            folderScreen();
         }
         onBackPressed();
     }
@@ -254,7 +256,7 @@ public class VideoViewActivity extends Activity {
     private void DeleteDialog() {
         new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE)
                 .setTitleText("Are you sure?")
-                .setContentText("Won't be delete this" + "video!")
+                .setContentText("Won't be delete this " + "video!")
                 .setConfirmText("Yes")
                 .setCancelText("No")
                 .setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {

@@ -1,0 +1,13 @@
+// Stand-in for Google Mobile Ads (an ad service, not served here): no network, only the members
+// that the app calls.
+package com.google.android.gms.ads;
+
+public class VideoController {
+    public void setVideoLifecycleCallbacks(VideoLifecycleCallbacks callbacks) {
+    }
+
+    public abstract static class VideoLifecycleCallbacks {
+        public void onVideoEnd() {
+        }
+    }
+}
