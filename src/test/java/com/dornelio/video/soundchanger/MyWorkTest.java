@@ -31,6 +31,10 @@ public class MyWorkTest extends AppTest {
         return start(VideoViewActivity.class, new Intent().putExtra("videopath", video.getPath()).putExtra("frompage", frompage));
     }
 
+    static File savedVideo() throws Exception {
+        return copy("video.mp4", new File(savedWork(), "MuteVideo_1500000000000.mp4"));
+    }
+
     static String text(View cell, int id) {
         return ((TextView) cell.findViewById(id)).getText().toString();
     }
@@ -60,7 +64,7 @@ public class MyWorkTest extends AppTest {
 
     @Test
     public void playerPlaysPausesAndFollowsPlayback() throws Exception {
-        VideoViewActivity player = player(copy("video.mp4", new File(savedWork(), "MuteVideo_1500000000000.mp4")), "Editor");
+        VideoViewActivity player = player(savedVideo(), "Editor");
         ShadowVideoView video = shadowOf(player.videoView);
         assertTrue(player.videoView.isPlaying());
         Button play = player.findViewById(R.id.btnPlayVideo);
@@ -84,7 +88,7 @@ public class MyWorkTest extends AppTest {
 
     @Test
     public void homeButtonOpensMyWorkFromAnEditorAndGoesBackFromMyWork() throws Exception {
-        File saved = copy("video.mp4", new File(savedWork(), "MuteVideo_1500000000000.mp4"));
+        File saved = savedVideo();
         VideoViewActivity fromEditor = player(saved, "Editor");
         assertEquals("My Work", fromEditor.txt_home.getText().toString());
         fromEditor.Home_Video(fromEditor.home_layout);
@@ -100,7 +104,7 @@ public class MyWorkTest extends AppTest {
 
     @Test
     public void deleteAsksThenDeletesTheVideoAndCloses() throws Exception {
-        File saved = copy("video.mp4", new File(savedWork(), "MuteVideo_1500000000000.mp4"));
+        File saved = savedVideo();
         VideoViewActivity player = player(saved, "Folder");
         player.Delete_Video(null);
         SweetAlertDialog dialog = (SweetAlertDialog) ShadowDialog.getLatestDialog();
@@ -114,7 +118,7 @@ public class MyWorkTest extends AppTest {
 
     @Test
     public void shareSendsTheVideoThroughAChooser() throws Exception {
-        File saved = copy("video.mp4", new File(savedWork(), "MuteVideo_1500000000000.mp4"));
+        File saved = savedVideo();
         VideoViewActivity player = player(saved, "Folder");
         player.Share_Video(null);
         Intent chooser = next(player);
