@@ -92,8 +92,8 @@ public class FolderActivity extends Activity {
     }
     private void FillData() {
 
-        // Every entry of the SavedWork folder under the app folder on external storage is listed;
-        // nothing filters by type.
+        // The entries of the SavedWork folder under the app folder on external storage whose names
+        // getView can read as title_millis.ext are listed; nothing filters by type.
         String imagePath = Environment.getExternalStorageDirectory() + File.separator + LittlePrincessHelper.folder_name + File.separator + "SavedWork" + File.separator;
 
         String targetPath = imagePath;
@@ -111,7 +111,8 @@ public class FolderActivity extends Activity {
 
             if(MyArray != null && MyArray.length > 0){
                 for(int i = 0; i < MyArray.length; i++){
-                    listDirectionCurrent.add(MyArray[i]);
+                    if (MyArray[i].getName().matches("[^_]*_\\d{1,18}(_.*)?\\.[^.]*"))
+                        listDirectionCurrent.add(MyArray[i]);
                 }
             }
         }
@@ -257,8 +258,6 @@ public class FolderActivity extends Activity {
     }
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         boolean remove_ads = FastSave.getInstance().getBoolean("REMOVE_ADS");
 
         if (!remove_ads) {
@@ -319,8 +318,8 @@ public class FolderActivity extends Activity {
             String file_name = VideoValues.get(position).getName();
 
             // File names must look like title_millis.ext. For "clip_1500000000000.mp4" the title
-            // is "clip" and the time is parsed from "1500000000000". A name with no dot or no
-            // underscore throws here. With several underscores only the first two parts are read.
+            // is "clip" and the time is parsed from "1500000000000". FillData lists no other names.
+            // With several underscores only the first two parts are read.
             int dot_position = file_name.lastIndexOf(".");
 
             String name_without_ext = file_name.substring(0, dot_position);
@@ -330,8 +329,7 @@ public class FolderActivity extends Activity {
             String timestamp = file_name_array[1].trim();
             String title = file_name_array[0].trim();
 
-            // The second part is read as epoch milliseconds; a non-numeric part throws
-            // NumberFormatException.
+            // The second part is read as epoch milliseconds.
             String date = sdf.format(new Date(Long.parseLong(timestamp)));
 
             txt_name.setText(title);

@@ -44,7 +44,6 @@ import com.dornelio.video.soundchanger.firebase.MorningReceiver;
 
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 
 import rb.exit.nativelibrary.MyExitView;
 
@@ -174,9 +173,8 @@ public class HomeActivity extends Activity {
      */
     public String getPath(Uri uri)
     {
-        try{
-            String[] projection = { MediaStore.Video.Media.DATA };
-            Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
+        String[] projection = { MediaStore.Video.Media.DATA };
+        try (Cursor cursor = getContentResolver().query(uri, projection, null, null, null)) {
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
@@ -358,11 +356,11 @@ public class HomeActivity extends Activity {
         ((TextView) adView.getBodyView()).setText(body_txt);
         ((Button) adView.getCallToActionView()).setText(call_to_action_txt);
 
-        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
+        NativeAd.Image icon = nativeAppInstallAd.getIcon();
 
-        // The first image fills the icon slot; with no images the icon is left unset.
-        if (images.size() > 0) {
-            ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
+        // The app icon fills the icon slot; with no icon the slot is left unset.
+        if (icon != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
         }
 
         if (nativeAppInstallAd.getPrice() == null) {

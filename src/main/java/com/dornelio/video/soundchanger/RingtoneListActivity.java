@@ -128,6 +128,10 @@ public class RingtoneListActivity extends Activity {
                         MediaStore.Audio.Media.TITLE + " DESC");
         ArrayList<RingtoneClass> ringtone = new ArrayList<>();
         ringtone.clear();
+        // No cursor (no storage permission, no provider) lists nothing, as an empty one does.
+        if (cursor == null) {
+            return ringtone;
+        }
 
 
         // Columns are looked up by name, so their order in proj does not matter. DURATION is in

@@ -33,7 +33,6 @@ import com.gun0912.tedpermission.PermissionListener;
 import com.gun0912.tedpermission.TedPermission;
 
 import java.util.ArrayList;
-import java.util.List;
 
 public class VideoSoundEditorActivity extends Activity {
 
@@ -336,14 +335,14 @@ public class VideoSoundEditorActivity extends Activity {
         ((TextView)adView.getBodyView()).setText(body);
         ((Button)adView.getCallToActionView()).setText(callToAction);
 
-        List<NativeAd.Image> images = appInstallAd.getImages();
-        // The icon view takes the first ad image, and only when the ad supplies at least one.
-        if (images.size() > 0) {
-            ((ImageView)adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
+        NativeAd.Image icon = appInstallAd.getIcon();
+        // The icon view takes the ad's app icon, and only when the ad supplies one.
+        if (icon != null) {
+            ((ImageView)adView.getIconView()).setImageDrawable(icon.getDrawable());
         }
 
-        // Price, store and star rating are shown only when the ad provides them. A null value
-        // hides the view.
+        // Price, store and star rating are filled only when the ad provides them, and a null value
+        // hides the view. The lines after them hide price and store in this layout anyway.
         if(appInstallAd.getPrice() == null){
             adView.getPriceView().setVisibility(View.GONE);
 
@@ -380,8 +379,6 @@ public class VideoSoundEditorActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
-
         if(!((Boolean) FastSave.getInstance().getBoolean("REMOVE_ADS"))){
             ShowInterstitialAd();
         }else{

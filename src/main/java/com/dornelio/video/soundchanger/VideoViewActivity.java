@@ -39,7 +39,6 @@ import com.google.android.gms.ads.formats.NativeAppInstallAd;
 import com.google.android.gms.ads.formats.NativeAppInstallAdView;
 
 import java.io.File;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 public class VideoViewActivity extends Activity {
@@ -121,10 +120,11 @@ public class VideoViewActivity extends Activity {
         // This read comes before the path is set. The value the seek bar and end label use is read
         // again in onPrepared.
         duration = videoView.getDuration();
+        // PlayVideo reloads the path and seeks back to where playback stood, so pressing play
+        // after a pause resumes; after the end, or at the first call, that is 0.
+        int position = videoView.getCurrentPosition();
         videoView.setVideoPath(path);
-        // PlayVideo always reloads the path and seeks to 0, so pressing play after a pause
-        // restarts the video from the start rather than resuming.
-        videoView.seekTo(0);
+        videoView.seekTo(position);
         videoView.start();
         btnPlay.setBackgroundResource(R.drawable.btn_pause);
         isPlay = true;
@@ -179,6 +179,7 @@ public class VideoViewActivity extends Activity {
                 // The video ends at position 0, with the bar and the start label reset to match.
                 videoView.seekTo(100);
                 btnPlay.setBackgroundResource(R.drawable.btn_play);
+                isPlay = false;
                 videoView.seekTo(0);
                 seekBar.setProgress(0);
                 tvStartVideo.setText("00:00");
@@ -490,12 +491,11 @@ public class VideoViewActivity extends Activity {
         ((TextView) adView.getHeadlineView()).setText(headline);
         ((TextView) adView.getBodyView()).setText(Body);
         ((Button) adView.getCallToActionView()).setText(Button);
-        List<NativeAd.Image> images = nativeAppInstallAd.getImages();
+        NativeAd.Image icon = nativeAppInstallAd.getIcon();
 
-        // The icon view shows the first entry of getImages(). With an empty list, it is left as
-        // inflated.
-        if (images.size() > 0) {
-            ((ImageView) adView.getIconView()).setImageDrawable(images.get(0).getDrawable());
+        // The icon view shows the ad's app icon. Without one, it is left as inflated.
+        if (icon != null) {
+            ((ImageView) adView.getIconView()).setImageDrawable(icon.getDrawable());
         }
 
 
@@ -539,10 +539,7 @@ public class VideoViewActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        // super.onBackPressed already finishes this activity before the ad decision. The
-        // interstitial is shown over a finishing screen, and closing it calls BackScreen.
-        super.onBackPressed();
-
+        // A shown interstitial finishes the screen through BackScreen once it is closed.
         if (!FastSave.getInstance().getBoolean("REMOVE_ADS")) {
             ShowInterstitialAd();
         } else {

@@ -107,13 +107,18 @@ public class EditorTest extends AppTest {
     }
 
     @Test
-    public void anEmptyMediaStoreShowsTheMessage() {
+    public void anEmptyOrUnansweredMediaStoreShowsTheMessage() {
         mediaStore(new MatrixCursor(new String[]{MediaStore.Audio.Media.DATA, MediaStore.Audio.Media._ID,
                 MediaStore.Audio.Media.TITLE, MediaStore.Audio.Media.DURATION, MediaStore.Audio.Media.SIZE}));
         RingtoneListActivity list = start(RingtoneListActivity.class, new Intent());
         idle();
         assertEquals(View.VISIBLE, list.findViewById(R.id.emty_text).getVisibility());
         assertEquals(View.GONE, list.findViewById(R.id.recyclerview_audio_list).getVisibility());
+
+        mediaStore(null);
+        RingtoneListActivity unanswered = start(RingtoneListActivity.class, new Intent());
+        idle();
+        assertEquals(View.VISIBLE, unanswered.findViewById(R.id.emty_text).getVisibility());
     }
 
     @Test

@@ -44,6 +44,7 @@ public class MyWorkTest extends AppTest {
         assertEquals(0, ((GridView) start(FolderActivity.class, new Intent()).findViewById(R.id.gridView1)).getCount());
 
         File saved = copy("video.mp4", new File(savedWork(), "MusicVideo_1500000000000.mp4"));
+        copy("video.mp4", new File(savedWork(), "holiday.mp4"));
         FolderActivity folder = start(FolderActivity.class, new Intent());
         GridView grid = folder.findViewById(R.id.gridView1);
         assertEquals(1, grid.getCount());
@@ -84,6 +85,9 @@ public class MyWorkTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(61000, bar.getProgress());
         assertEquals("01:01", ((TextView) player.findViewById(R.id.tvStartVideo)).getText().toString());
+        play.performClick();
+        play.performClick();
+        assertEquals(61000, player.videoView.getCurrentPosition());
     }
 
     @Test

@@ -5,9 +5,6 @@ package com.google.android.gms.ads.formats;
 
 import com.google.android.gms.ads.VideoController;
 
-import java.util.Collections;
-import java.util.List;
-
 public class NativeAppInstallAd extends NativeAd {
 
     public interface OnAppInstallAdLoadedListener {
@@ -26,8 +23,8 @@ public class NativeAppInstallAd extends NativeAd {
         return "OK";
     }
 
-    public List<NativeAd.Image> getImages() {
-        return Collections.emptyList();
+    public NativeAd.Image getIcon() {
+        return null;
     }
 
     public CharSequence getPrice() {
