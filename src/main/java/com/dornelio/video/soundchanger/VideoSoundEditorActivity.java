@@ -161,12 +161,12 @@ public class VideoSoundEditorActivity extends Activity {
      * users without stored consent go through the consent process instead of loading ads.
      */
     private void AdMobConsent(){
-        if(!((Boolean) FastSave.getInstance().getBoolean("REMOVE_ADS"))){
+        if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             if(eu_consent_Class.isOnline(VideoSoundEditorActivity.this)){
                 //location user status = EEA
-                if((Boolean) FastSave.getInstance().getBoolean("EEA_USER")){
+                if(FastSave.getInstance().getBoolean("EEA_USER")){
                     //EEA user- setting Consent is ok
-                    if((Boolean) FastSave.getInstance().getBoolean("ADS_CONSENT_SET")){
+                    if(FastSave.getInstance().getBoolean("ADS_CONSENT_SET")){
                         //consent set to load ads
                         LoadAd();
                     }else {
@@ -197,7 +197,7 @@ public class VideoSoundEditorActivity extends Activity {
             // only when SHOW_NON_PERSONALIZE_ADS is set.
             extras.putString("npa", "1");
             //NON_SHOW_PERSONALIZE ADS
-            if(((Boolean) FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"))){
+            if(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")){
                 native_adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
@@ -246,15 +246,15 @@ public class VideoSoundEditorActivity extends Activity {
     }
 
     /**
-     * Does nothing when FAN_TAG is false. LoadAd always passes true.
+     * Does nothing when is_app_install is false. LoadAd always passes true.
      */
-    private void DisplayNativeAd(boolean FAN_TAG){
-        if(!FAN_TAG){
+    private void DisplayNativeAd(boolean is_app_install){
+        if(!is_app_install){
             //nothing to call
         }else {
             AdLoader.Builder builder = new AdLoader.Builder(this, eu_consent_Helper.ad_mob_native_ad_id);
 
-            if (FAN_TAG){
+            if (is_app_install){
                 builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
                     @Override
                     public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -292,7 +292,7 @@ public class VideoSoundEditorActivity extends Activity {
             extras.putString("npa", "1");
             AdRequest adRequest;
             //NON_SHOW_PERSONALIZE ADS
-            if(((Boolean) FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS"))){
+            if(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS")){
                 adRequest = new AdRequest.Builder()
                         .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                         .build();
@@ -379,7 +379,7 @@ public class VideoSoundEditorActivity extends Activity {
 
     @Override
     public void onBackPressed() {
-        if(!((Boolean) FastSave.getInstance().getBoolean("REMOVE_ADS"))){
+        if(!FastSave.getInstance().getBoolean("REMOVE_ADS")){
             ShowInterstitialAd();
         }else{
             BackScreen();
