@@ -141,7 +141,7 @@ public class VideoViewActivity extends Activity {
                     tvStartVideo.setText("00:00");
 
                     try {
-                        tvEndVideo.setText("" + formatTimeUnit(duration));
+                        tvEndVideo.setText(formatTimeUnit(duration));
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
@@ -284,7 +284,7 @@ public class VideoViewActivity extends Activity {
                 int start = videoView.getCurrentPosition();
                 seekBar.setProgress(start);
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(start));
+                    tvStartVideo.setText(formatTimeUnit(start));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -301,7 +301,7 @@ public class VideoViewActivity extends Activity {
                 // at the total duration.
                 seekBar.setProgress(duration);
                 try {
-                    tvStartVideo.setText("" + formatTimeUnit(duration));
+                    tvStartVideo.setText(formatTimeUnit(duration));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -442,7 +442,7 @@ public class VideoViewActivity extends Activity {
         Bundle extras = new Bundle();
         extras.putString("npa", "1");
 
-        adLoader.loadAd(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS") == true ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build() : new AdRequest.Builder().build());
+        adLoader.loadAd(FastSave.getInstance().getBoolean("SHOW_NON_PERSONALIZE_ADS") ? new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras).build() : new AdRequest.Builder().build());
 
     }
 
@@ -463,7 +463,7 @@ public class VideoViewActivity extends Activity {
 
         TextView bodyView = adView.findViewById(R.id.native_ad_body);
 
-        RatingBar starRating = (RatingBar) adView.findViewById(R.id.native_ad_stars);
+        RatingBar starRating = adView.findViewById(R.id.native_ad_stars);
 
         View priceView = adView.findViewById(R.id.native_ad_price);
 
@@ -480,17 +480,17 @@ public class VideoViewActivity extends Activity {
         adView.setStoreView(storeView);
         adView.setCallToActionView(callToActionView);
 
-        MediaView mediaView = (MediaView) adView.findViewById(R.id.native_ad_media);
+        MediaView mediaView = adView.findViewById(R.id.native_ad_media);
 
         adView.setMediaView(mediaView);
 
         String headline = nativeAppInstallAd.getHeadline().toString();
-        String Body = nativeAppInstallAd.getBody().toString();
-        String Button = nativeAppInstallAd.getCallToAction().toString();
+        String body = nativeAppInstallAd.getBody().toString();
+        String callToAction = nativeAppInstallAd.getCallToAction().toString();
 
         ((TextView) adView.getHeadlineView()).setText(headline);
-        ((TextView) adView.getBodyView()).setText(Body);
-        ((Button) adView.getCallToActionView()).setText(Button);
+        ((TextView) adView.getBodyView()).setText(body);
+        ((Button) adView.getCallToActionView()).setText(callToAction);
         NativeAd.Image icon = nativeAppInstallAd.getIcon();
 
         // The icon view shows the ad's app icon. Without one, it is left as inflated.
