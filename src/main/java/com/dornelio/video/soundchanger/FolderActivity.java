@@ -41,7 +41,7 @@ public class FolderActivity extends Activity {
     Animation push_animation;
     GridView gridView;
     ImageAdapter adapter;
-    public ArrayList<File> listDirectionCurrent = new ArrayList<>();
+    public ArrayList<File> listDirectoryCurrent = new ArrayList<>();
     static String videoFilePath;
     /**
      * Abbreviated month, day, 12-hour clock time and AM/PM marker, in the default locale.
@@ -77,7 +77,7 @@ public class FolderActivity extends Activity {
                     v.startAnimation(push_animation);
                     // The file is read straight from the list because the adapter's getItem
                     // returns null.
-                    videoFilePath = listDirectionCurrent.get(position).getAbsolutePath();
+                    videoFilePath = listDirectoryCurrent.get(position).getAbsolutePath();
                     CreateVideoScreen();
                 }
             });
@@ -94,25 +94,23 @@ public class FolderActivity extends Activity {
 
         // The entries of the SavedWork folder under the app folder on external storage whose names
         // getView can read as title_millis.ext are listed; nothing filters by type.
-        String imagePath = Environment.getExternalStorageDirectory() + File.separator + LittlePrincessHelper.folder_name + File.separator + "SavedWork" + File.separator;
+        String folderPath = Environment.getExternalStorageDirectory() + File.separator + LittlePrincessHelper.folder_name + File.separator + "SavedWork" + File.separator;
 
-        String targetPath = imagePath;
-
-        if (targetPath.equals(""))
+        if (folderPath.equals(""))
         {
 
         }
         else {
-            File file=new File(targetPath);
+            File file=new File(folderPath);
 
             // listFiles returns null when the folder does not exist or cannot be read, which
             // leaves the list empty and the grid blank.
-            File[] MyArray= file.listFiles();
+            File[] files= file.listFiles();
 
-            if(MyArray != null && MyArray.length > 0){
-                for(int i = 0; i < MyArray.length; i++){
-                    if (MyArray[i].getName().matches("[^_]*_\\d{1,18}(_.*)?\\.[^.]*"))
-                        listDirectionCurrent.add(MyArray[i]);
+            if(files != null && files.length > 0){
+                for(int i = 0; i < files.length; i++){
+                    if (files[i].getName().matches("[^_]*_\\d{1,18}(_.*)?\\.[^.]*"))
+                        listDirectoryCurrent.add(files[i]);
                 }
             }
         }
@@ -153,14 +151,14 @@ public class FolderActivity extends Activity {
 
             // The list is cleared and refilled on every resume, so files added elsewhere appear
             // and the ones already shown are not duplicated.
-            if(listDirectionCurrent.size() > 0)
-                listDirectionCurrent.clear();
+            if(listDirectoryCurrent.size() > 0)
+                listDirectoryCurrent.clear();
 
             FillData();
 
             // The adapter shares this list object, so a click position indexes the same entries
             // the grid shows.
-            adapter = new ImageAdapter(this, listDirectionCurrent);
+            adapter = new ImageAdapter(this, listDirectoryCurrent);
             gridView.setAdapter(adapter);
 
             activity = this;
@@ -303,8 +301,6 @@ public class FolderActivity extends Activity {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (convertView == null) {
-
-                View gridView = new View(context);
 
                 convertView = inflater.inflate(R.layout.gridlayout, null);
 
