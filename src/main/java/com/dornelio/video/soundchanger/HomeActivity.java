@@ -156,7 +156,7 @@ public class HomeActivity extends Activity {
                 // getPath returns null when the picked item has no file path in the DATA column,
                 // which leads to the toast below.
                 file_path = getPath(uri);
-                file_name = uri.getLastPathSegment().toString();
+                file_name = uri.getLastPathSegment();
 
                 if(file_path != null){
                     VideoSoundEditorScreen(file_path, file_name);
@@ -443,7 +443,7 @@ public class HomeActivity extends Activity {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), DateUtils.DAY_IN_MILLIS * 1, pendingUpdateIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), DateUtils.DAY_IN_MILLIS, pendingUpdateIntent);
     }
     // Evening Receiver
     public void EveningTask() {
@@ -464,6 +464,6 @@ public class HomeActivity extends Activity {
 
         AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 
-        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), DateUtils.DAY_IN_MILLIS * 1, pendingUpdateIntent);
+        alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, updateTime.getTimeInMillis(), DateUtils.DAY_IN_MILLIS, pendingUpdateIntent);
     }
 }
